@@ -1,0 +1,5 @@
+package com.dorralio.darwincat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
