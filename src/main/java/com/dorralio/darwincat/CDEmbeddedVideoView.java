@@ -190,6 +190,7 @@ public class CDEmbeddedVideoView extends Fragment {
     private static void internalCloseEmbeddedVideoView() {
         // mInstance is cleared only when a parent activity has been recorded.
         if (mParentActivity != null && mInstance != null) {
+			mParentActivity.getSupportFragmentManager().beginTransaction().remove(mInstance).commit();
 			mInstance = null;
         }
 	}        
@@ -245,15 +246,33 @@ public class CDEmbeddedVideoView extends Fragment {
 			
 			final View parentView = fragParentActivity.getCurrentView();
 			if (parentView instanceof ViewGroup) {
+				addEmbeddedVideoView(fragParentActivity, (ViewGroup)parentView, extras, posX, posY, width, height);
 			} else {
 				// Fall back to the parent of the current view
 				View tagParentView = (View)parentView.getParent();
 				if (tagParentView instanceof ViewGroup) {
+					addEmbeddedVideoView(fragParentActivity, (ViewGroup)tagParentView, extras, posX, posY, width, height);
 				} else {
 					if (DEBUG) Log.d(TAG, "playVideo() - no current view or its parent is a viewgroup");
 				}	
 			}
 		} else
 			if (DEBUG) Log.d(TAG, "playVideo() - parentActivity isn't a CDAndroidBoot, this shouldn't be!");
+	}
+
+	// Adds a new instance, playing the extras in the given rectangle, to viewGroup
+	private static void addEmbeddedVideoView(CDAndroidBoot parentActivity, ViewGroup viewGroup, Bundle extras, int posX, int posY, int width, int height) {
+		Bundle bundle = new Bundle(extras);
+		bundle.putString("ACTION", ACTION_PLAY);
+		bundle.putInt("posX", posX);
+		bundle.putInt("posY", posY);
+		bundle.putInt("width", width);
+		bundle.putInt("height", height);
+		CDEmbeddedVideoView fragment = new CDEmbeddedVideoView();
+		fragment.setArguments(bundle);
+		parentActivity.getSupportFragmentManager().beginTransaction().add(viewGroup.getId(), fragment).commit();
+		synchronized(mLock) {
+			mInstance = fragment;
+		}
 	}
 }

@@ -598,11 +598,11 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
      * @param email
      * @return true valid email, otherwise false
      */
-	private final Pattern m_rfc2822 = Pattern.compile("^[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?$");
+	private final Pattern m_rfc2822 = Pattern.compile("^[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?$", Pattern.CASE_INSENSITIVE);
 	private boolean IsValidEmail(String email)
 	{
-        // matches() tests the whole string. The character classes are lowercase only, so an
-        // address containing capital letters, or an empty one, fails and OK stays disabled.
+        // matches() tests the whole string, regardless of case. An empty address fails and OK
+        // stays disabled.
         return m_rfc2822.matcher(email).matches();
 	}
 
@@ -1375,8 +1375,8 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 				public void onClick(View v)
 				{
 					// Fields are read when OK is pressed and zero-padded to two, two and four
-					// digits.
-					String dob = String.format("%02d/%02d/%04d", datePicker.getMonth(), datePicker.getDayOfMonth(), datePicker.getYear());
+					// digits. getMonth() counts from 0, the dob's month from 1.
+					String dob = String.format("%02d/%02d/%04d", datePicker.getMonth() + 1, datePicker.getDayOfMonth(), datePicker.getYear());
 					KandoUI.this.OnAgeGateOk(dob);
 				}
 			});
