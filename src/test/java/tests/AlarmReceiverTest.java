@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dorralio.darwincat.CDAlarmReceiver;
 import com.dorralio.darwincat.CDAndroidBoot;
@@ -27,7 +28,8 @@ public class AlarmReceiverTest {
 	@Test
 	public void alarmPostsANotificationThatOpensTheGame() throws Exception {
 		Intent alarm = new Intent(context, CDAlarmReceiver.class).putExtra("message", "Your cat is hungry").putExtra("id", 5);
-		new CDAlarmReceiver().onReceive(context, alarm);
+		context.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Notification notification = shadowOf(notifications).getNotification(5);
 		assertEquals("Darwin Cat", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -39,7 +41,8 @@ public class AlarmReceiverTest {
 
 	@Test
 	public void alarmWithoutMessagePostsNothing() {
-		new CDAlarmReceiver().onReceive(context, new Intent(context, CDAlarmReceiver.class).putExtra("id", 5));
+		context.sendBroadcast(new Intent(context, CDAlarmReceiver.class).putExtra("id", 5));
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(0, shadowOf(notifications).size());
 		assertTrue(ShadowLog.getLogsForTag("DorraLio").get(0).msg.endsWith("message is null!"));

@@ -124,6 +124,11 @@ public class KandoJava
     if( m_uiCallbacks != null )  m_uiCallbacks.AccessControlPermissionCallback( text1, text2, text3, intParam1, intParam2 );
   }
 
+  public void LegalAcceptanceCallback( String text1, String text2, String text3, int intParam1, int intParam2 )
+  {
+    if( m_uiCallbacks != null )  m_uiCallbacks.LegalAcceptanceCallback( text1, text2, text3, intParam1, intParam2 );
+  }
+
   public void TOSAcceptCallback( String text1, String text2, String text3, int intParam1 )
   {
     if( m_uiCallbacks != null )  m_uiCallbacks.TOSAcceptCallback( text1, text2, text3, intParam1 );
