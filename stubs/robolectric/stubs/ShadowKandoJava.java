@@ -4,8 +4,8 @@
  * containers are a real keyed store; button texts and access-control items are read from the
  * strings passed in, as "key=value" entries joined by "|" (buttons: "7=Log on|1=Cancel", items:
  * "label=ACL_FRIENDS|options=..."); SSOGetString answers a string stored with storeString, or the
- * id itself. Logged-in and debug mode are flags held here. Dispatching always has one event
- * waiting and completes it, so TickUI's poll ends after each answer.
+ * id itself. Logged-in, debug mode and whether an event waits are flags held here. With an event
+ * waiting, a poll finds it and TickUI's poll ends after each answer; without, TickUI polls on.
  */
 package stubs;
 
@@ -25,6 +25,7 @@ public class ShadowKandoJava {
 	public static KandoJava registered = null;
 	public static boolean loggedIn = false;
 	public static boolean debugMode = false;
+	public static boolean eventWaiting = true;
 	/** DispatchHandler and SetDispatchEventComplete calls, and the context of the last poll. */
 	public static int dispatches = 0;
 	public static int completions = 0;
@@ -72,7 +73,7 @@ public class ShadowKandoJava {
 	protected int DispatchHandler(int context, KandoJava.DispatchResponseObj info) {
 		dispatches++;
 		lastDispatchContext = context;
-		return KandoJava.DISPATCH_WAITING_EVENT;
+		return eventWaiting ? KandoJava.DISPATCH_WAITING_EVENT : KandoJava.DISPATCH_NOTHING_TO_DISPATCH;
 	}
 
 	@Implementation

@@ -63,19 +63,16 @@ public class BootTest {
 		glue.connectEventInstanceExtra("Level", "0", "USD", "level=3");
 
 		assertEquals(Arrays.asList("install com.dorralio.darwincat update=false",
-				"install com.dorralio.darwincat update=false", "event Sale 4.99 USD", "event Level 0 USD level=3"),
+				"install com.dorralio.darwincat update=true", "event Sale 4.99 USD", "event Level 0 USD level=3"),
 				AdXConnect.recorded);
 		assertEquals("a1b2c3d4", glue.getDeviceID());
 	}
 
 	@Test
-	public void firstRunCookieIsRewrittenOnlyWhereItExists() {
+	public void firstRunCookieIsWrittenOnTheFirstStart() {
 		CDAndroidBoot boot = Robolectric.buildActivity(CDAndroidBoot.class).setup().get();
 		SharedPreferences settings = boot.getSharedPreferences("CDAdXGlue", Activity.MODE_PRIVATE);
-		assertFalse(settings.contains("CDAdXGlue_First_Run"));
-
-		settings.edit().putBoolean("CDAdXGlue_First_Run", true).commit();
-		new CDAdXGlue().onCreate(boot, null);
+		assertTrue(settings.contains("CDAdXGlue_First_Run"));
 		assertFalse(settings.getBoolean("CDAdXGlue_First_Run", true));
 	}
 }

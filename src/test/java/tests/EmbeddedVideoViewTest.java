@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -29,6 +30,7 @@ import stubs.ShadowCDAndroidNativeCalls;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmbeddedVideoViewTest {
+	private ActivityController<CDAndroidBoot> game;
 	private CDAndroidBoot boot;
 	private ViewGroup gameView;
 	private final Bundle extras = new Bundle();
@@ -36,7 +38,8 @@ public class EmbeddedVideoViewTest {
 	@Before
 	public void startTheGame() {
 		CDEmbeddedVideoView.clearChapters();
-		boot = Robolectric.buildActivity(CDAndroidBoot.class).setup().get();
+		game = Robolectric.buildActivity(CDAndroidBoot.class).setup();
+		boot = game.get();
 		gameView = (ViewGroup) boot.getCurrentView();
 		extras.putString("url", "https://example.com/trailer.mp4");
 		extras.putInt("startAt", 5);
@@ -68,6 +71,19 @@ public class EmbeddedVideoViewTest {
 		assertEquals(gameView.getHeight() - 110, params.bottomMargin);
 		shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertEquals(5000, videoView.getCurrentPosition());
+	}
+
+	@Test
+	public void positionIsRestoredInTheRecreatedGame() {
+		play().seekTo(42000);
+		Bundle saved = new Bundle();
+		// Left and saved, then back, so that the close after the test goes through its manager.
+		game.pause().stop().saveInstanceState(saved).restart().resume();
+		CDAndroidBoot again = Robolectric.buildActivity(CDAndroidBoot.class).setup(saved).get();
+
+		VideoView restored = Views.all(again.getCurrentView(), VideoView.class).get(0);
+		shadowOf(restored).getOnPreparedListener().onPrepared(new MediaPlayer());
+		assertEquals(42000, restored.getCurrentPosition());
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class KandoUITest {
 	public void startTheGame() {
 		ShadowKandoJava.loggedIn = false;
 		ShadowKandoJava.debugMode = false;
+		ShadowKandoJava.eventWaiting = true;
 		ShadowKandoJava.dispatches = 0;
 		ShadowKandoJava.completions = 0;
 		Robolectric.buildActivity(CDAndroidBoot.class).setup();
@@ -263,7 +264,8 @@ public class KandoUITest {
 	}
 
 	@Test
-	public void deInitCancelsTheDialogAndUnregisters() {
+	public void deInitCancelsTheDialogUnregistersAndStopsPolling() {
+		ShadowKandoJava.eventWaiting = false;
 		sdk.MenuChoiceInfoCallback("Account", "What next?", "7=Log on|1=Cancel", container);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ShadowKandoUIJNI.registered.KandoUIDeInit();
@@ -272,5 +274,7 @@ public class KandoUITest {
 		assertFalse(dialog.isShowing());
 		assertNull(ShadowKandoJava.registered);
 		assertNull(ShadowKandoUIJNI.registered);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, ShadowKandoJava.dispatches);
 	}
 }

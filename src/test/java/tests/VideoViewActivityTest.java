@@ -59,6 +59,16 @@ public class VideoViewActivityTest {
 	}
 
 	@Test
+	public void loadErrorTakesTheProgressAway() {
+		CDVideoViewActivity activity = Robolectric.buildActivity(CDVideoViewActivity.class, intent).setup().get();
+		VideoView videoView = activity.findViewById(R.id.videoview);
+		Dialog progress = ShadowDialog.getLatestDialog();
+
+		shadowOf(videoView).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void nextAndPreviousSeekToChaptersAndShowTheirTitles() {
 		CDVideoViewActivity.addChapter("Intro", 0, 30);
 		CDVideoViewActivity.addChapter("Hunt", 30, 30);
@@ -82,13 +92,19 @@ public class VideoViewActivityTest {
 	}
 
 	@Test
-	public void positionIsSavedAndRestored() {
+	public void positionIsKeptOnReturnAndRestoredOnRecreate() {
 		ActivityController<CDVideoViewActivity> controller = Robolectric.buildActivity(CDVideoViewActivity.class, intent).setup();
-		((VideoView) controller.get().findViewById(R.id.videoview)).seekTo(42000);
+		VideoView videoView = controller.get().findViewById(R.id.videoview);
+		videoView.seekTo(42000);
 		Bundle saved = new Bundle();
-		controller.saveInstanceState(saved);
+		controller.pause().stop().saveInstanceState(saved).restart().resume();
+		shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+		assertEquals(42000, videoView.getCurrentPosition());
 
 		CDVideoViewActivity again = Robolectric.buildActivity(CDVideoViewActivity.class, intent).setup(saved).get();
-		assertEquals(42000, ((VideoView) again.findViewById(R.id.videoview)).getCurrentPosition());
+		VideoView restored = again.findViewById(R.id.videoview);
+		assertEquals(42000, restored.getCurrentPosition());
+		shadowOf(restored).getOnPreparedListener().onPrepared(new MediaPlayer());
+		assertEquals(42000, restored.getCurrentPosition());
 	}
 }

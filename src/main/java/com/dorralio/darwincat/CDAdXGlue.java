@@ -19,13 +19,14 @@ public class CDAdXGlue {
 		mActivity = activity;
         // The preferences file is named after TAG and is private to the app.
         SharedPreferences ADXsettings = mActivity.getSharedPreferences(TAG, Activity.MODE_PRIVATE);
-        // Only an existing key is rewritten, to false; on a first install the key stays absent.
-        if (ADXsettings.contains(FIRST_RUN_COOKIE)) {
+        // The key is written, as false, on the first run; once it exists, AdX is told of an update.
+        boolean update = ADXsettings.contains(FIRST_RUN_COOKIE);
+        if (!update) {
             SharedPreferences.Editor editor = ADXsettings.edit();
             editor.putBoolean(FIRST_RUN_COOKIE, false);
             editor.commit();
         }
-		AdXConnect.getAdXConnectInstance(mActivity, false, 0);				
+		AdXConnect.getAdXConnectInstance(mActivity, update, 0);				
 	}
 
 	/**

@@ -80,10 +80,9 @@ public class CDEmbeddedVideoView extends Fragment {
 		int ret = -1;
 		if (videoView != null) {
 			int vpos = videoView.getCurrentPosition();
-			// The comparison is strict, so a position exactly at a chapter start still counts as
-			// the previous chapter. For example, starts 0, 30000 and 60000 at position 45000 give
-			// 1; position 0 gives -1.
-			for (int i=0; i<chapterStartTimes.size() && vpos > chapterStartTimes.get(i); i++) {
+			// A position exactly at a chapter start counts as that chapter. For example, starts 0,
+			// 30000 and 60000 at positions 45000 and 30000 give 1; position 0 gives 0.
+			for (int i=0; i<chapterStartTimes.size() && vpos >= chapterStartTimes.get(i); i++) {
 				ret = i;
 			}
 		}
@@ -148,8 +147,9 @@ public class CDEmbeddedVideoView extends Fragment {
 						duration = videoView.getDuration();
 						hasDuration = true;
 						if (DEBUG) Log.d(TAG,"Duration = " + duration + "ms Seeking to " + videoStart + "ms");
-				        // The start offset is applied only once the player is prepared.
-				        videoView.seekTo(videoStart);
+				        // The saved position, or else the start offset, is applied only once the player
+				        // is prepared.
+				        videoView.seekTo(position > 0 ? position : videoStart);
 					}
 		        });
 		        videoView.start();
@@ -167,8 +167,9 @@ public class CDEmbeddedVideoView extends Fragment {
         super.onSaveInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
         	// Position is saved in milliseconds under "Position", the same key onViewStateRestored
-        	// reads back.
-        	savedInstanceState.putInt("Position", videoView.getCurrentPosition());
+        	// reads back; it is kept for onPrepared in case onStart loads the video again.
+        	position = videoView.getCurrentPosition();
+        	savedInstanceState.putInt("Position", position);
         	if (DEBUG) Log.d(TAG,"Position = " + videoView.getCurrentPosition());
         	videoView.pause();
         }
@@ -180,7 +181,7 @@ public class CDEmbeddedVideoView extends Fragment {
 		if (DEBUG) Log.d(TAG,"onViewStateRestored()");
 		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null) {
-        	// getInt returns 0 if the key is absent, which restarts the video at the beginning.
+        	// getInt returns 0 if the key is absent, which leaves onPrepared to seek to startAt.
         	this.position = savedInstanceState.getInt("Position");
         	if (DEBUG) Log.d(TAG,"Position = " + position);
 	        videoView.seekTo(position);

@@ -66,15 +66,15 @@ public class CDVideoViewActivity extends Activity
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(extras.getString("progressTitle"));
 		progressDialog.setMessage(extras.getString("progressLoadingMsg"));
-		// The dialog cannot be cancelled. Only onPrepared dismisses it.
+		// The dialog cannot be cancelled. Only onPrepared, an error or onDestroy dismisses it.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
     }
     
     /**
-     * Returns the index of the last chapter that starts strictly before the playhead, or -1. This
-     * assumes ascending start times. With starts 0, 30000 and 90000, position 45000 gives 1, and
-     * position 0 gives -1.
+     * Returns the index of the last chapter that starts at or before the playhead, or -1. This
+     * assumes ascending start times. With starts 0, 30000 and 90000, positions 45000 and 30000
+     * give 1, and position 0 gives 0.
      */
     private int getCurrentChapter()
     {
@@ -86,7 +86,7 @@ public class CDVideoViewActivity extends Activity
     		
     		for (int i = 0; i < chapterStartTimes.size(); i ++)
     		{
-    			if (position > chapterStartTimes.get(i))
+    			if (position >= chapterStartTimes.get(i))
     			{
     				ret = i;
     			}
@@ -193,9 +193,20 @@ public class CDVideoViewActivity extends Activity
 
 						hasDuration = true;
 						
-						// This seek runs on every prepare, so startAt takes effect once the media
-						// is ready.
-						videoView.seekTo(videoStart);
+						// This seek runs on every prepare, so the saved position, or else startAt,
+						// takes effect once the media is ready.
+						videoView.seekTo(position > 0 ? position : videoStart);
+					}
+				});
+
+				// An error dismisses the dialog too; false lets VideoView show its error message.
+				videoView.setOnErrorListener(new MediaPlayer.OnErrorListener()
+				{
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra)
+					{
+						progressDialog.dismiss();
+						return false;
 					}
 				});
 
@@ -212,8 +223,10 @@ public class CDVideoViewActivity extends Activity
 	public void onSaveInstanceState(Bundle myInstanceState)
 	{
 		super.onSaveInstanceState(myInstanceState);
-		// Position is stored in milliseconds under "Position".
-		myInstanceState.putInt("Position", videoView.getCurrentPosition());
+		// Position is stored in milliseconds under "Position", and kept for onPrepared in case
+		// onStart loads the video again.
+		position = videoView.getCurrentPosition();
+		myInstanceState.putInt("Position", position);
 		videoView.pause();
 	}
     
@@ -224,6 +237,14 @@ public class CDVideoViewActivity extends Activity
 		// This runs after onStart, so the video path is already set when it seeks.
 		position = myInstanceState.getInt("Position");
 		videoView.seekTo(position);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A dialog still showing would leak its window.
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
     
 	/**

@@ -71,6 +71,8 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 	 */
 	private int m_state = UISTATE_INVALID;
 	private int m_pollingRate = DEFAULT_POLLING_RATE;
+	// Runs TickUI's requeued polls and the deferred finalizes on the creating (UI) thread
+	private final Handler m_handler = new Handler();
 
 	// UI Dialog
 	private Dialog m_UIDialog = null;
@@ -296,6 +298,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 	        	BitmapFactory.Options options = new BitmapFactory.Options();
 	        	
 	    		// Get a reusable stream
+	        	is.close();
 	        	is = KandoUI.class.getClassLoader().getResourceAsStream(assetName);
 	    		
 	    		// Decode with inSampleSize (returns isolated and scaled bitmap, or null)
@@ -460,6 +463,9 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 				// Cancel first, so any pending event gets its cancel value and is finalized before
 				// the dialog, the JNI layer and KandoJava are torn down.
 				KandoUI.this.CancelCurrentUI();
+				// Drop the poll that the cancel requeued and any deferred finalize, so nothing
+				// dispatches once this object is unregistered.
+				KandoUI.this.m_handler.removeCallbacksAndMessages(null);
 				KandoUI.this.m_UIDialog.dismiss();
 				KandoUI.this.m_UIDialog = null;
 
@@ -625,9 +631,8 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 	{
 		public void run()
 		{
-			// This runs on whichever thread calls it, and the requeue below creates a Handler on
-			// that thread, so that thread needs a Looper. Every caller shown runs it on the UI
-			// thread.
+			// This runs on whichever thread calls it, and the requeue below goes to m_handler's
+			// thread. Every caller shown runs it on the UI thread.
 			int result = m_kandoJava.DispatchHandler(m_dispatcherFlags, null); 
 			// A result of 3 completes the event and stops the loop. Nothing is requeued, so
 			// polling resumes only when a dialog's FinalizeEvent calls this runnable again. Any
@@ -658,9 +663,9 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		  	{
 		  		// Queue up a call for later
 				Log.d(LOG_TAG, "[TickUI] Queuing new call to TickUI...");
-				// new Handler() binds to this thread's Looper. The delay is read on each requeue,
-				// so setPollingRate takes effect from the next poll.
-				new android.os.Handler().postDelayed(this, m_pollingRate);
+				// The delay is read on each requeue, so setPollingRate takes effect from the next
+				// poll. KandoUIDeInit removes it.
+				m_handler.postDelayed(this, m_pollingRate);
 			}
 		}
 	};
@@ -1889,8 +1894,8 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 	        public void run()
 	        {
 				// Posting keeps FinalizeEvent out of this callback. It runs later on the UI
-				// thread, where TickUI's Handler gets a Looper.
-				new android.os.Handler().postDelayed(FinalizeEventDeferred, 1);
+				// thread.
+				m_handler.postDelayed(FinalizeEventDeferred, 1);
 	        }
 		});
 	}
@@ -2160,7 +2165,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 				}
 
 				// Finalize after a 1 millisecond delay
-				new android.os.Handler().postDelayed(FinalizeEventDeferred, 1);
+				m_handler.postDelayed(FinalizeEventDeferred, 1);
 			}
 		});
 	}
