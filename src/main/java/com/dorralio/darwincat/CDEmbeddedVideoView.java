@@ -170,7 +170,7 @@ public class CDEmbeddedVideoView extends Fragment {
         	// reads back; it is kept for onPrepared in case onStart loads the video again.
         	position = videoView.getCurrentPosition();
         	savedInstanceState.putInt("Position", position);
-        	if (DEBUG) Log.d(TAG,"Position = " + videoView.getCurrentPosition());
+        	if (DEBUG) Log.d(TAG,"Position = " + position);
         	videoView.pause();
         }
     }
