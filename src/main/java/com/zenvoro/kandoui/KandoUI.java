@@ -195,14 +195,14 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		// Set various data
 		m_activity = activity;
 		m_uiFlags = uiFlags;
-		// 0x1000 is ORed in, so it is set whatever the caller passes. The caller's other bits are
-		// kept unchanged.
-		m_dispatcherFlags = dispatcherFlags | 0x1000;	// Always add the 0x1000 dispatcher flag
+		// DISPATCHER_EVENT_MODE (0x1000) is ORed in, so it is set whatever the caller passes. The
+		// caller's other bits are kept unchanged.
+		m_dispatcherFlags = dispatcherFlags | KandoJava.DISPATCHER_EVENT_MODE;	// Always add the event mode dispatcher flag
 	
 		// Set the screen orientation to landscape, if desired
-		if (4 == (m_uiFlags & 4))
+		if (KandoUIJNI.UIFLAGS_LOCKED_LANDSCAPE == (m_uiFlags & KandoUIJNI.UIFLAGS_LOCKED_LANDSCAPE))
 		{
-			// Bit 4 of uiFlags requests landscape. Other bits are not read here.
+			// UIFLAGS_LOCKED_LANDSCAPE (4) in uiFlags requests landscape. Other bits are not read here.
 			m_activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
@@ -507,14 +507,14 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 			 	case UISTATE_MENU:
 					// Each case writes its cancel value before FinalizeEvent, because
 					// FinalizeEvent clears m_container.
-					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_MENU_CANCEL));
 					this.FinalizeEvent();
 					break;
 
 			 	// Logon cancel
 				// Set status value to ID.Escape (0) and have the treadmill finalize the event
 			 	case UISTATE_LOGON:
-					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_LOGONINFO_CANCEL));
 					this.FinalizeEvent();
 					break;
 
@@ -530,14 +530,14 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 			 	// Age gate cancel
 				// Set status value to ID.Escape (0) and have the treadmill finalize the event
 			 	case UISTATE_AGEGATE:
-					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_DOBINFO_CANCEL));
 					this.FinalizeEvent();
 					break;
 
 			 	// Create new account cancel
 				// Set status value to ID.Escape (0) and have the treadmill finalize the event
 			 	case UISTATE_CREATE:
-					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+					m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_NEWACCOUNTINFO_CANCEL));
 					this.FinalizeEvent();
 					break;
 
@@ -634,13 +634,13 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 			// This runs on whichever thread calls it, and the requeue below goes to m_handler's
 			// thread. Every caller shown runs it on the UI thread.
 			int result = m_kandoJava.DispatchHandler(m_dispatcherFlags, null); 
-			// A result of 3 completes the event and stops the loop. Nothing is requeued, so
+			// DISPATCH_WAITING_EVENT completes the event and stops the loop. Nothing is requeued, so
 			// polling resumes only when a dialog's FinalizeEvent calls this runnable again. Any
 			// other result requeues the poll after m_pollingRate ms.
 			Log.d(LOG_TAG, "[TickUI] KandoUI calling DispatchHandler, result=" + result);
 
-			// On result 3, mark the dispatched event as complete
-			if (3 == result)
+			// On DISPATCH_WAITING_EVENT, mark the dispatched event as complete
+			if (KandoJava.DISPATCH_WAITING_EVENT == result)
 			{
 				// Send the event complete information
 				result = m_kandoJava.SetDispatchEventComplete(0);
@@ -796,7 +796,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		// layout.
 		m_UIDialog.hide();
 		// When the user selects logon, the status id should be ID.LogonSSO (1)
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(1));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_MENU_RUN_LOGON));
 		// FinalizeEvent comes last because it zeroes m_container, which the write above needs.
 		this.FinalizeEvent();
 	}
@@ -806,7 +806,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		Log.d(LOG_TAG, "OnMenuCreateAccount...");
 		m_UIDialog.hide();
 		// When the user selects create acccount, the status id should be ID.CreateSSOAccount (2)
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(2));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_MENU_RUN_CREATE));
 		this.FinalizeEvent();
 	}
 
@@ -815,7 +815,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		Log.d(LOG_TAG, "OnMenuLogoff...");
 		m_UIDialog.hide();
 		// When the user selects logoff, the status id should be ID.LogoffSSO (3)
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(3));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_MENU_RUN_LOGOFF));
 		this.FinalizeEvent();
 	}
 
@@ -824,7 +824,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		Log.d(LOG_TAG, "OnMenuCancel...");
 		m_UIDialog.hide();
 		// When the user selects cancel, the status id should be ID.Escape (0)
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_MENU_CANCEL));
 		this.FinalizeEvent();
 	}
 
@@ -977,7 +977,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		// When the user selects ok, enter the user login data into kando and set status 3
 		m_kandoJava.SetContainerValue(m_container, "email", email);
 		m_kandoJava.SetContainerValue(m_container, "password", pwd);
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(3));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_LOGONINFO_LOGON));
 		this.FinalizeEvent();
 	}
 
@@ -986,7 +986,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		Log.d(LOG_TAG, "OnLogonCancel...");
 		m_UIDialog.hide();
 		// When the user selects cancel, the status id should be ID.Escape (0)
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_LOGONINFO_CANCEL));
 		this.FinalizeEvent();
 	}
 
@@ -1118,7 +1118,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_UIDialog.hide();
 		// When the user selects ok, enter the email into kando and set status 1
 		m_kandoJava.SetContainerValue(m_container, "email", email);
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(1));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_NEWACCOUNTINFO_CREATE_NEW_ACCOUNT));
 		this.FinalizeEvent();
 	}
 
@@ -1127,7 +1127,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		Log.d(LOG_TAG, "OnCreateNewAccountCancel...");
 		m_UIDialog.hide();
 		// When the user selects cancel, the status id should be ID.Escape (0)
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_NEWACCOUNTINFO_CANCEL));
 		this.FinalizeEvent();
 	}
 
@@ -1271,7 +1271,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 			}
 		});
 
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
+		int currentApiVersion = Build.VERSION.SDK_INT;
 		if (currentApiVersion >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// Usage : datePicker.setCalendarViewShown(false);
@@ -1403,7 +1403,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_UIDialog.hide();
 		// When the user selects ok, enter the date of birth into kando and set status 1
 		m_kandoJava.SetContainerValue(m_container, "dob", dob);	// Format MM/DD/YYYY
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(1));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_DOBINFO_SUBMIT));
 		this.FinalizeEvent();
 	}
 
@@ -1412,7 +1412,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		Log.d(LOG_TAG, "OnAgeGateCancel...");
 		m_UIDialog.hide();
 		// When the user selects cancel, the status id should be ID.Escape (0)
-		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(0));
+		m_kandoJava.SetContainerValue(m_container, "status", Integer.toString(KandoJava.SSO_UI_DOBINFO_CANCEL));
 		this.FinalizeEvent();
 	}
 
@@ -1634,7 +1634,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 					{
 						// get(i) returns false for positions never checked, so each label gets
 						// exactly "true" or "false".
-						checkedLabels[i] = (checkedItems.get(i) == true ? "true" : "false");
+						checkedLabels[i] = (checkedItems.get(i) ? "true" : "false");
 					}
 					KandoUI.this.OnAccessPermissionsAccept(labels, checkedLabels);
 				}
@@ -1817,12 +1817,12 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_state = UISTATE_MENU;
 
 		// Populate all the strings for this event type, using the button IDs from the "buttons" string
-		final String logon = m_kandoJava.SSOGetButtonText(buttons, 7);
+		final String logon = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_LOGON);
 		// Strings are resolved here on the calling thread, and the final locals are what the UI
 		// runnable captures.
-		final String create = m_kandoJava.SSOGetButtonText(buttons, 2);
-		final String logoff = m_kandoJava.SSOGetButtonText(buttons, 8);
-		final String cancel = m_kandoJava.SSOGetButtonText(buttons, 1);
+		final String create = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_CREATE_ACCOUNT);
+		final String logoff = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_LOGOFF);
+		final String cancel = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_CANCEL);
 
 		// Update the current container that will be dealt with in this iteration
 		m_container = container;
@@ -1848,11 +1848,11 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_state = UISTATE_LOGON;
 
 		// Populate all the strings for this event type, using the button IDs from the "buttons" string
-		final String email = m_kandoJava.SSOGetButtonText(buttons, 100);
-		final String pwd = m_kandoJava.SSOGetButtonText(buttons, 101);
-		final String ok = m_kandoJava.SSOGetButtonText(buttons, 0);
-		final String cancel = m_kandoJava.SSOGetButtonText(buttons, 1);
-		final String create = m_kandoJava.SSOGetButtonText(buttons, 2);
+		final String email = m_kandoJava.SSOGetButtonText(buttons, KandoJava.TXT_EMAIL);
+		final String pwd = m_kandoJava.SSOGetButtonText(buttons, KandoJava.TXT_PASSWORD);
+		final String ok = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_OK);
+		final String cancel = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_CANCEL);
+		final String create = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_CREATE_ACCOUNT);
 
 		// Update the current container that will be dealt with in this iteration
 		m_container = container;
@@ -1881,7 +1881,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_container = container;
 
 		// Initialize container data
-		m_kandoJava.SetContainerIntValue(m_container, "ageGroup", 3);
+		m_kandoJava.SetContainerIntValue(m_container, "ageGroup", KandoJava.SSO_UI_AGEGROUPINFO_ADULT);
 		// All three values are written before finalizing. No dialog is shown for this event.
 		m_kandoJava.SetContainerValue(m_container, "firstPartyPlayerId", "0000000000000000");
 
@@ -1910,9 +1910,9 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_state = UISTATE_AGEGATE;
 
 		// Populate all the strings for this event type, using the button IDs from the "buttons" string
-		final String dob = m_kandoJava.SSOGetButtonText(buttons, 102);
-		final String ok = m_kandoJava.SSOGetButtonText(buttons, 0);
-		final String cancel = m_kandoJava.SSOGetButtonText(buttons, 1);
+		final String dob = m_kandoJava.SSOGetButtonText(buttons, KandoJava.TXT_DOB);
+		final String ok = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_OK);
+		final String cancel = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_CANCEL);
 
 		// Update the current container that will be dealt with in this iteration
 		m_container = container;
@@ -1938,9 +1938,9 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_state = UISTATE_CREATE;
 
 		// Populate all the strings for this event type, using the button IDs from the "buttons" string
-		final String email = m_kandoJava.SSOGetButtonText(buttons, 100);
-		final String ok = m_kandoJava.SSOGetButtonText(buttons, 0);
-		final String cancel = m_kandoJava.SSOGetButtonText(buttons, 1);
+		final String email = m_kandoJava.SSOGetButtonText(buttons, KandoJava.TXT_EMAIL);
+		final String ok = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_OK);
+		final String cancel = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_CANCEL);
 
 		// Update the current container that will be dealt with in this iteration
 		m_container = container;
@@ -1964,8 +1964,8 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 
 		// Update current state
 		m_state = UISTATE_ACCESSCONTROL;
-		final String accept = m_kandoJava.SSOGetButtonText(buttons, 3);
-		final String deny = m_kandoJava.SSOGetButtonText(buttons, 4);
+		final String accept = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_ACCEPT);
+		final String deny = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_DENY);
 
 		// Populate all the strings for the access control list
 		int total = m_kandoJava.SSOGetAccessControlListCount(accessControlList);
@@ -2024,8 +2024,8 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_state = UISTATE_TOS;
 
 		// Populate all the strings for this event type, using the button IDs from the "buttons" string
-		final String agree = m_kandoJava.SSOGetButtonText(buttons, 5);
-		final String disagree = m_kandoJava.SSOGetButtonText(buttons, 6);
+		final String agree = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_I_AGREE);
+		final String disagree = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_I_DISAGREE);
 
 		// Update the current container that will be dealt with in this iteration
 		m_container = container;
@@ -2060,7 +2060,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_state = UISTATE_STATUS;
 
 		// Populate all the strings for this event type, using the button IDs from the "buttons" string
-		final String ok = m_kandoJava.SSOGetButtonText(buttons, 0);
+		final String ok = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_OK);
 
 		// Display the connection status
 		m_activity.runOnUiThread(new Runnable()
@@ -2083,7 +2083,7 @@ public class KandoUI implements KandoJava.UICallbacks, KandoUIJNI.UIController
 		m_state = UISTATE_LOGGEDOFF;
 
 		// Populate all the strings for this event type, using the button IDs from the "buttons" string
-		final String ok = m_kandoJava.SSOGetButtonText(buttons, 0);
+		final String ok = m_kandoJava.SSOGetButtonText(buttons, KandoJava.BTN_OK);
 
 		// Display the logged off notice
 		m_activity.runOnUiThread(new Runnable()
