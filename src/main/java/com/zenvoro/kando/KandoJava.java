@@ -94,59 +94,59 @@ public class KandoJava
    * The forwarders below call the listener directly on whatever thread invoked them. None of them
    * posts to the UI thread, so a listener that touches views must switch threads itself.
    */
-  public void MenuChoiceInfoCallback( String text1, String text2, String text3, int permissions )
+  public void MenuChoiceInfoCallback( String title, String text, String buttons, int container )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.MenuChoiceInfoCallback( text1, text2, text3, permissions );
+    if( m_uiCallbacks != null ) m_uiCallbacks.MenuChoiceInfoCallback( title, text, buttons, container );
   }
 
-  public void LogonInfoCallback( String text1, String text2, String text3, int permissions )
+  public void LogonInfoCallback( String title, String text, String buttons, int container )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.LogonInfoCallback( text1, text2, text3, permissions );
+    if( m_uiCallbacks != null ) m_uiCallbacks.LogonInfoCallback( title, text, buttons, container );
   }
 
-  public void PlatformInfoCallback( int platformID )
+  public void PlatformInfoCallback( int container )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.PlatformInfoCallback( platformID );
+    if( m_uiCallbacks != null ) m_uiCallbacks.PlatformInfoCallback( container );
   }
 
-  public void NewAccountInfoCallback( String text1, String text2, String text3, int permissions )
+  public void NewAccountInfoCallback( String title, String text, String buttons, int container )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.NewAccountInfoCallback( text1, text2, text3, permissions );
+    if( m_uiCallbacks != null ) m_uiCallbacks.NewAccountInfoCallback( title, text, buttons, container );
   }
 
-  public void DOBInfoCallback( String text1, String text2, String text3, int permissions )
+  public void DOBInfoCallback( String title, String text, String buttons, int container )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.DOBInfoCallback( text1, text2, text3, permissions );
+    if( m_uiCallbacks != null ) m_uiCallbacks.DOBInfoCallback( title, text, buttons, container );
   }
 
-  public void AccessControlPermissionCallback( String text1, String text2, String text3, int intParam1, int intParam2 )
+  public void AccessControlPermissionCallback( String title, String text, String buttons, int accessControlList, int acceptanceOut )
   {
-    if( m_uiCallbacks != null )  m_uiCallbacks.AccessControlPermissionCallback( text1, text2, text3, intParam1, intParam2 );
+    if( m_uiCallbacks != null )  m_uiCallbacks.AccessControlPermissionCallback( title, text, buttons, accessControlList, acceptanceOut );
   }
 
-  public void LegalAcceptanceCallback( String text1, String text2, String text3, int intParam1, int intParam2 )
+  public void LegalAcceptanceCallback( String title, String text, String buttons, int legalDocList, int acceptanceOut )
   {
-    if( m_uiCallbacks != null )  m_uiCallbacks.LegalAcceptanceCallback( text1, text2, text3, intParam1, intParam2 );
+    if( m_uiCallbacks != null )  m_uiCallbacks.LegalAcceptanceCallback( title, text, buttons, legalDocList, acceptanceOut );
   }
 
-  public void TOSAcceptCallback( String text1, String text2, String text3, int intParam1 )
+  public void TOSAcceptCallback( String title, String text, String buttons, int container )
   {
-    if( m_uiCallbacks != null )  m_uiCallbacks.TOSAcceptCallback( text1, text2, text3, intParam1 );
+    if( m_uiCallbacks != null )  m_uiCallbacks.TOSAcceptCallback( title, text, buttons, container );
   }
 
-  public void ConnectionStatusCallback( String text1, String text2, String text3 )
+  public void ConnectionStatusCallback( String title, String text, String buttons )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.ConnectionStatusCallback( text1, text2, text3 );
+    if( m_uiCallbacks != null ) m_uiCallbacks.ConnectionStatusCallback( title, text, buttons );
   }
 
-  public void LoggedOffCallback( String text1, String text2, String text3 )
+  public void LoggedOffCallback( String title, String text, String buttons )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.LoggedOffCallback( text1, text2, text3 );
+    if( m_uiCallbacks != null ) m_uiCallbacks.LoggedOffCallback( title, text, buttons );
   }
 
-  public void BusyStatusCallback( String fText, boolean isBusy, float floatParam2 )
+  public void BusyStatusCallback( String title, boolean isBusy, float maxTime )
   {
-    if( m_uiCallbacks != null ) m_uiCallbacks.BusyStatusCallback( fText, isBusy, floatParam2 );
+    if( m_uiCallbacks != null ) m_uiCallbacks.BusyStatusCallback( title, isBusy, maxTime );
   }
   
   //-------------------------------------------
@@ -163,17 +163,17 @@ public class KandoJava
   
   public interface UICallbacks
   {
-    void MenuChoiceInfoCallback( String text1, String text2, String text3, int permissions );
-    void LogonInfoCallback( String text1, String text2, String text3, int permissions );
-    void PlatformInfoCallback( int platformID );
-    void NewAccountInfoCallback( String text1, String text2, String text3, int permissions );
-    void DOBInfoCallback( String text1, String text2, String text3, int permissions );
-    void AccessControlPermissionCallback( String text1, String text2, String text3, int intParam1, int intParam2 );
-    void LegalAcceptanceCallback(String text1, String text2, String text3, int intParam1, int intParam2 );
-    void TOSAcceptCallback( String text1, String text2, String text3, int intParam1 );
-    void ConnectionStatusCallback( String text1, String text2, String text3 );
-    void LoggedOffCallback( String text1, String text2, String text3 );
-    void BusyStatusCallback( String fText, boolean isBusy, float floatParam2 );
+    void MenuChoiceInfoCallback( String title, String text, String buttons, int container );
+    void LogonInfoCallback( String title, String text, String buttons, int container );
+    void PlatformInfoCallback( int container );
+    void NewAccountInfoCallback( String title, String text, String buttons, int container );
+    void DOBInfoCallback( String title, String text, String buttons, int container );
+    void AccessControlPermissionCallback( String title, String text, String buttons, int accessControlList, int acceptanceOut );
+    void LegalAcceptanceCallback(String title, String text, String buttons, int legalDocList, int acceptanceOut );
+    void TOSAcceptCallback( String title, String text, String buttons, int container );
+    void ConnectionStatusCallback( String title, String text, String buttons );
+    void LoggedOffCallback( String title, String text, String buttons );
+    void BusyStatusCallback( String title, boolean isBusy, float maxTime );
   }
 
   
@@ -239,10 +239,10 @@ public class KandoJava
   public native int     DispatcherGetSSOResult( int context );                              // SSO action result (e.g. SSO_FAILED)
   public native int     DispatcherGetCommonResult( int context );                           // Common result (e.g. COMMON_FAILED)
 
-  public native void    SSOGetAccessControlItem( String fText, int intParam1 );
-  public native int     SSOGetAccessControlListCount( int intParam1 );
+  public native void    SSOGetAccessControlItem( String accessControlData, int container );
+  public native int     SSOGetAccessControlListCount( int accessControlList );
   public native void    SSOGetLanguage( int intParam1 );
-  public native String  SSOGetButtonText( String fText, int intParam1 );
+  public native String  SSOGetButtonText( String buttons, int buttonId );
 
   public native int     SSOUITest( int my2KInit_flags );
 
