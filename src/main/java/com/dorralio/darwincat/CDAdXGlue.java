@@ -41,8 +41,7 @@ public class CDAdXGlue {
 	}
 	
 	public String getDeviceID() {
-		String str = AdXConnect.getAdXDeviceID(mActivity);
-		return str;
+		return AdXConnect.getAdXDeviceID(mActivity);
 	}
 
 }

@@ -75,7 +75,7 @@ public class CDEmbeddedVideoView extends Fragment {
 		return mLayout;
 	}
 	
-	// Index of the last chapter started before the current position, or -1.
+	// Index of the last chapter started at or before the current position, or -1.
 	private int getCurrentChapter() {
 		int ret = -1;
 		if (videoView != null) {
@@ -98,7 +98,7 @@ public class CDEmbeddedVideoView extends Fragment {
 			Log.i(TAG, "Found videoView");
 	        Bundle bundle = this.getArguments();
 	        String action = bundle.getString("ACTION");
-	        if (action.equals("com.dorralio.darwincat.video.PLAY")) {
+	        if (action.equals(ACTION_PLAY)) {
 		        String videoURL = bundle.getString("url");
 		        // startAt is in seconds; VideoView works in milliseconds, so 12 becomes 12000.
 		        final int videoStart = bundle.getInt("startAt") * 1000;

@@ -42,7 +42,7 @@ public class CDVideoViewActivity extends Activity
 
         setContentView(R.layout.video_activity);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
 	        if (DEBUG) Log.v (TAG, "adding settings for Honeycomb...");
 	        
